@@ -1,0 +1,14 @@
+package com.ro.lib.content.entity.promotion;
+
+import javax.persistence.DiscriminatorValue;
+import javax.persistence.Entity;
+
+import org.hibernate.envers.Audited;
+
+@Entity
+@DiscriminatorValue("OFFER")
+@Audited
+public class OfferEntity extends PromotionEntity {
+
+	private static final long serialVersionUID = 1L;
+}
