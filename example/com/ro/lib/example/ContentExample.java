@@ -15,8 +15,12 @@ import javax.persistence.EntityManagerFactory;
 import javax.sql.DataSource;
 
 import org.springframework.cache.CacheManager;
+import org.springframework.cache.annotation.CachingConfigurerSupport;
 import org.springframework.cache.annotation.EnableCaching;
 import org.springframework.cache.concurrent.ConcurrentMapCacheManager;
+import org.springframework.cache.interceptor.KeyGenerator;
+import org.springframework.cache.interceptor.SimpleKey;
+import org.springframework.cache.interceptor.SimpleKeyGenerator;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
@@ -42,7 +46,7 @@ import org.springframework.transaction.support.TransactionTemplate;
 @EnableJpaRepositories("com.ro.lib")
 @EnableTransactionManagement
 @EnableCaching
-public class ContentExample {
+public class ContentExample extends CachingConfigurerSupport {
 
 	@Bean
 	public DataSource dataSource(Environment env) {
@@ -70,8 +74,15 @@ public class ContentExample {
 	}
 
 	@Bean
+	@Override
 	public CacheManager cacheManager() {
 		return new ConcurrentMapCacheManager("ro_single_cache_store");
+	}
+
+	// All cached methods share one store, so a key names the method as well as its arguments.
+	@Override
+	public KeyGenerator keyGenerator() {
+		return (target, method, params) -> new SimpleKey(method, SimpleKeyGenerator.generateKey(params));
 	}
 
 	public static void main(String[] args) {
