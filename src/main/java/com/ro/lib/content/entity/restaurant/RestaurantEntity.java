@@ -129,6 +129,8 @@ public class RestaurantEntity extends PlaceEntity {
 	@Override
 	@PrePersist
 	public void prePersist() {
+		// This override replaces the place's callback, so the clean URL and place timestamps are set here too.
+		super.prePersist();
 		// One instant is used for both, so a new row has equal create and update times.
 		this.updateTimestamp = this.createTimestamp = new LocalDateTime(System.currentTimeMillis());
 	}
