@@ -11,7 +11,6 @@ import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 
-import lombok.EqualsAndHashCode;
 import lombok.Getter;
 import lombok.Setter;
 
@@ -22,7 +21,7 @@ import org.joda.time.LocalDateTime;
  */
 @Entity
 @Table(name = "visit", schema = "commondb")
-@Getter @Setter @EqualsAndHashCode(of = "id")
+@Getter @Setter
 public class VisitEntity {
 
   @Id
