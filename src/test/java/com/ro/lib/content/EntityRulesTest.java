@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.ro.lib.common.entity.CurrencyEntity;
 import com.ro.lib.content.entity.PlaceImageEntity;
 import com.ro.lib.content.entity.list.PromotionListEntryEntity;
 import com.ro.lib.content.entity.list.RestaurantListEntryEntity;
 import com.ro.lib.content.entity.promotion.OfferEntity;
 import com.ro.lib.content.entity.promotion.PromotionEntity;
+import com.ro.lib.content.entity.restaurant.MenuEntity;
 import com.ro.lib.content.entity.restaurant.RestaurantEntity;
 import com.ro.lib.util.temporal.TemporalRule;
 import com.ro.lib.util.temporal.TemporalRuleXmlParser;
@@ -72,6 +75,16 @@ public class EntityRulesTest {
 		assertSame(main, restaurant.getDefaultImage());
 		restaurant.setImages(Arrays.asList(first, new PlaceImageEntity()));
 		assertSame(first, restaurant.getDefaultImage());
+	}
+
+	@Test
+	public void restaurantWithMenusToJson() throws Exception {
+		RestaurantEntity restaurant = new RestaurantEntity();
+		MenuEntity menu = new MenuEntity();
+		menu.setRestaurant(restaurant);
+		menu.setCurrency(new CurrencyEntity());
+		restaurant.setMenus(Arrays.asList(menu));
+		assertTrue(new ObjectMapper().writeValueAsString(restaurant).contains("\"menus\":[{\"id\":0,\"name\":null,\"order\":0,\"currency\":{\"id\":0}"));
 	}
 
 	@Test

@@ -64,6 +64,11 @@ public class PlaceTest extends ContentTestBase {
 		restaurantRepository.saveAndFlush(restaurant);
 		assertEquals("Joe-s-marina", restaurant.getCleanUrl());
 		assertNotNull(restaurant.getCreateTimestamp());
+		RestaurantEntity spaced = new RestaurantEntity();
+		spaced.setShortName("Joe's Diner");
+		spaced.setNeighborhood(restaurant.getNeighborhood());
+		restaurantRepository.saveAndFlush(spaced);
+		assertEquals("Joe-s-Diner-marina", spaced.getCleanUrl());
 		reload();
 		RestaurantEntity saved = restaurantRepository.findOneByCleanUrl("Joe-s-marina");
 		assertEquals("Joe's Diner", saved.getName());

@@ -84,6 +84,7 @@ public class RestaurantServiceTest extends ContentTestBase {
 	public void browseByCuisineAndNeighborhood() {
 		CityEntity dubai = city(1);
 		assertEquals(set(1L, 5L), set(ids(service.findByCityCuisine(dubai, 1))));
+		assertEquals(set(1L, 5L), set(ids(restaurantRepository.findByCityAndCuisineAndActive(dubai, "Sushi", true))));
 		assertEquals(set(1L, 5L), set(ids(service.findByCityNeighborhood(dubai, 10))));
 		assertEquals(Arrays.asList(2L), ids(service.findByCityNeighborhoodCuisine(dubai, 11, 2)));
 		assertTrue(service.findByCityNeighborhoodCuisine(dubai, 10, 2).isEmpty());
@@ -165,6 +166,11 @@ public class RestaurantServiceTest extends ContentTestBase {
 		RestaurantEntity restaurant = service.getById(2);
 		assertEquals("Yuki", restaurant.getChef());
 		assertEquals(Arrays.asList("Indian"), names(restaurant.getCuisines()));
+		// Fusion Kitchen shares its cuisines and features with Sushi Bar, which keeps them.
+		restaurantRepository.delete(5L);
+		reload();
+		assertEquals(set("Sushi", "Fusion"), set(names(service.getById(1).getCuisines())));
+		assertEquals(set("Wifi", "Terrace"), set(names(service.getById(1).getFeatures())));
 	}
 
 	@Test
@@ -209,6 +215,8 @@ public class RestaurantServiceTest extends ContentTestBase {
 		assertEquals(Arrays.asList(3L, 1L, 2L, 7L, 5L), ids(service.findAll(dubai, new PageRequest(0, 9, orderByNonGuaranteedAndWebOrder())).getContent()));
 		assertEquals(Arrays.asList(6L), ids(service.findAll(Specifications.where(matchRestaurantActive())
 				.and(matchRestaurantCity(city(2))), new PageRequest(0, 5, orderByRestaurantDefaultName(Direction.DESC))).getContent()));
+		entityManager.createNativeQuery("UPDATE commondb.venue SET neighborhood_id = NULL WHERE venue_id = 6").executeUpdate();
+		assertEquals(Arrays.asList(6L), ids(service.findAll(Specifications.where(restaurantStringSearch("london")))));
 	}
 
 	@Test

@@ -166,7 +166,7 @@ public abstract class PlaceEntity extends VenueEntity {
   protected List<PromotionEntity> promotions;
 
   @JsonManagedReference
-  @ManyToMany(cascade = CascadeType.ALL, fetch = FetchType.LAZY)
+  @ManyToMany(cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH}, fetch = FetchType.LAZY)
   @JoinTable(name = "place_feature",
       schema = "contentdb",
       joinColumns = @JoinColumn(name = "venue_id"),
@@ -224,9 +224,9 @@ public abstract class PlaceEntity extends VenueEntity {
 
     // Now do clean URL
     cleanUrl = shortName + "-" + neighborhood.getShortName().toLowerCase();
-    // Every character except ASCII letters, digits and spaces becomes a dash, so spaces survive
-    // and only the neighborhood part is lowercased. For example, "Joe's" with neighborhood
-    // "Downtown" gives "Joe-s-downtown".
-    cleanUrl = cleanUrl.replaceAll("[^A-Za-z0-9 ]", "-");
+    // Every character except ASCII letters and digits becomes a dash, spaces included, and only
+    // the neighborhood part is lowercased. For example, "Joe's" with neighborhood "Downtown" gives
+    // "Joe-s-downtown".
+    cleanUrl = cleanUrl.replaceAll("[^A-Za-z0-9]", "-");
   }
 }

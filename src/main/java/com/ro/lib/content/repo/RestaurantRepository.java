@@ -66,7 +66,7 @@ public interface RestaurantRepository extends JpaRepository<RestaurantEntity, Lo
 	@Query("select r from RestaurantEntity r where r.active = :active AND r.neighborhood.city = :city ORDER BY RAND()")
 	List<RestaurantEntity> findRandomByCityAndActive(@Param("city")CityEntity city, @Param("active") boolean active, Pageable pageable);
 
-	@Query("select r from RestaurantEntity r where r.neighborhood.city = :city and r.cuisines = :cuisine and r.active = :active")
+	@Query("select r from RestaurantEntity r join r.cuisines c where r.neighborhood.city = :city and c.name = :cuisine and r.active = :active")
 	List<RestaurantEntity> findByCityAndCuisineAndActive(@Param("city")CityEntity city, @Param("cuisine")String cuisine, @Param("active")boolean active);
 
 	@Query("select m from MenuEntity m where id = :menuId")

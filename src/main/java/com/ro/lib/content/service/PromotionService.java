@@ -48,16 +48,19 @@ public class PromotionService {
 	
 	
 	/**
-	 * Loads every active online promotion of the city and keeps those whose dates include start;
-	 * the filtering happens in memory.
+	 * Loads every active online promotion of the city and keeps those with a date from start up to,
+	 * not including, end; the filtering happens in memory.
 	 */
 	public List<PromotionEntity> findByCityAndDateRange(CityEntity city, LocalDate start, LocalDate end){
 		List<PromotionEntity> promotions = new ArrayList<>();
 		
 		List<PromotionEntity> listOfPromo =  promotionRepo.findByCityActiveAndOnline(city, true);
 		for(PromotionEntity promotion : listOfPromo){
-			if(promotion.getDates().contains(start)){
-				promotions.add(promotion);
+			for(LocalDate date : promotion.getDates()){
+				if(!date.isBefore(start) && date.isBefore(end)){
+					promotions.add(promotion);
+					break;
+				}
 			}
 		}
 		return promotions;

@@ -14,6 +14,7 @@ import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
 import javax.persistence.criteria.Expression;
 import javax.persistence.criteria.Join;
+import javax.persistence.criteria.JoinType;
 import javax.persistence.criteria.Path;
 import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
@@ -98,9 +99,8 @@ public class PlaceSpecifications {
     		public Predicate toPredicate(Root<PlaceEntity> place, CriteriaQuery<?> query, CriteriaBuilder cb)
     		{
     			Expression<String> namePath = place.get("name");
-				// Navigating neighborhood with get() gives inner-join semantics, so a place with
-				// no neighborhood cannot match through any branch of the OR.
-				Expression<String> neighborhoodPath = place.get("neighborhood").get("displayName");
+				// A left join, so a place with no neighborhood can still match on name or cuisine.
+				Expression<String> neighborhoodPath = place.join("neighborhood", JoinType.LEFT).get("displayName");
 				
 				// The cuisine branch is a correlated EXISTS so that a restaurant with several
 				// cuisines does not repeat the place. Rows are paired by equal id between

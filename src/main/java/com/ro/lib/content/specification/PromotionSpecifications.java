@@ -39,16 +39,16 @@ public class PromotionSpecifications {
 		return new Specification<PromotionEntity>() {
 			public Predicate toPredicate(Root<PromotionEntity> promo,
 					CriteriaQuery<?> query, CriteriaBuilder cb) {
-				// query.from adds a second root to the outer query instead of a subquery. The
-				// result is a filtered cross join, so a promotion with several entries in the same
-				// list appears once per entry. list must not be null.
-				Root<PromotionListEntryEntity> promotionListEntryRoot = query
+				// A correlated EXISTS, so a promotion with several entries in the same list appears
+				// once. list must not be null.
+				Subquery<PromotionListEntryEntity> subquery = query.subquery(PromotionListEntryEntity.class);
+				Root<PromotionListEntryEntity> promotionListEntryRoot = subquery
 						.from(PromotionListEntryEntity.class);
 				Path<PromotionEntity> path = promotionListEntryRoot
 						.get("promotion");
-				return cb.and(cb.equal(promotionListEntryRoot
+				return cb.exists(subquery.select(promotionListEntryRoot).where(cb.and(cb.equal(promotionListEntryRoot
 						.get("placeList").get("id"), list.getId()),
-						cb.equal(path.get("id"), promo.get("id")));
+						cb.equal(path.get("id"), promo.get("id")))));
 
 			}
 		};

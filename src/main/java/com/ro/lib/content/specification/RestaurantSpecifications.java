@@ -203,7 +203,7 @@ public class RestaurantSpecifications extends PlaceSpecifications {
             public Predicate toPredicate(Root<RestaurantEntity> root, CriteriaQuery<?> query, CriteriaBuilder cb) {
 
                 Expression<String> namePath = root.<String>get("name");
-                Expression<String> neighborhoodPath = root.get("neighborhood").get("displayName");
+                Expression<String> neighborhoodPath = root.join("neighborhood", JoinType.LEFT).get("displayName");
 
 
                 // The cuisine test runs in a correlated EXISTS rather than a join. Restaurants

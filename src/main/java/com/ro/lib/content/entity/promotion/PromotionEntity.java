@@ -117,13 +117,13 @@ public abstract class PromotionEntity implements Serializable {
 	@Column(name = "clean_url")
 	protected String cleanUrl;
 
-	// The SQL filter loads only rows whose date is not before (CURDATE()-1), sorted ascending.
+	// The SQL filter loads only rows whose date is not before yesterday, sorted ascending.
 	// Older rows stay in the table but never appear in this list.
 	@ElementCollection(fetch = FetchType.EAGER)
 	@CollectionTable(schema = "contentdb", name = "promotion_schedule", joinColumns = @JoinColumn(name = "promotion_id"))
 	@Column(name = "date")
 	@Cache(region = "ro_single_cache_store", usage = CacheConcurrencyStrategy.READ_WRITE)
-	@Where(clause = "(CURDATE()-1) <= date")
+	@Where(clause = "SUBDATE(CURDATE(), 1) <= date")
 	@OrderBy("date asc")
 	@NotAudited
 	private List<LocalDate> dates;
@@ -199,7 +199,7 @@ public abstract class PromotionEntity implements Serializable {
 		if (title != null && !title.isEmpty()) {
 			// Example: "Happy Hour! Deal" becomes "happy-hour-deal". An empty or null title leaves
 			// cleanUrl unchanged.
-			cleanUrl = title.toLowerCase().replaceAll("[^a-zA-Z0-9^-^\\s]", "").trim().replaceAll("\\s", "-")
+			cleanUrl = title.toLowerCase().replaceAll("[^a-zA-Z0-9\\-\\s]", "").trim().replaceAll("\\s", "-")
 					.replaceAll("--", "-");
 		}
 		// Reparsed so the start_time and end_time columns mirror the rule. The XML must parse to a

@@ -51,6 +51,7 @@ public class MenuEntity extends BaseEntity {
 	@Setter
 	private long id;
 
+	@JsonBackReference
 	@ManyToOne(fetch = FetchType.LAZY)
 	@JoinColumn(name = "venue_id")
 	@Setter
@@ -67,7 +68,6 @@ public class MenuEntity extends BaseEntity {
 	@Setter
 	private int order;
 
-	@JsonBackReference
 	@ManyToOne(fetch = FetchType.LAZY)
 	@JoinColumn(name = "currency_id")
 	@Cache(usage = CacheConcurrencyStrategy.READ_WRITE, region = "ro_single_cache_store")

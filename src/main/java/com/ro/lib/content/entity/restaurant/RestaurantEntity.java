@@ -70,16 +70,16 @@ public class RestaurantEntity extends PlaceEntity {
 	@Setter
 	private String priceRange;
 
-	// CascadeType.ALL: persisting, merging or removing a restaurant is carried over to the linked
-	// dining styles.
-	@ManyToMany(cascade = { CascadeType.ALL }, fetch = FetchType.LAZY)
+	// Persisting, merging or refreshing a restaurant is carried over to the linked dining styles;
+	// removing it is not, as other restaurants share them.
+	@ManyToMany(cascade = { CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH }, fetch = FetchType.LAZY)
 	@JoinTable(name = "restaurant_dining", schema = "contentdb", joinColumns = { @JoinColumn(name = "venue_id") }, inverseJoinColumns = { @JoinColumn(name = "dining_id") })
 	@Cache(usage = CacheConcurrencyStrategy.READ_WRITE, region = "ro_single_cache_store")
 	@Getter
 	@Setter
 	private List<DiningStyleEntity> styles;
 
-	@ManyToMany(cascade = { CascadeType.ALL }, fetch = FetchType.LAZY)
+	@ManyToMany(cascade = { CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH }, fetch = FetchType.LAZY)
 	@JoinTable(name = "restaurant_cuisine", schema = "contentdb", joinColumns = { @JoinColumn(name = "venue_id") }, inverseJoinColumns = { @JoinColumn(name = "cuisine_id") })
 	@Cache(usage = CacheConcurrencyStrategy.READ_WRITE, region = "ro_single_cache_store")
 	@Getter
