@@ -50,8 +50,8 @@ public abstract class ContentTestBase {
 	/** The ids of the entities, in their order, as longs. */
 	protected static List<Long> ids(Collection<?> entities) {
 		List<Long> ids = new ArrayList<>();
-		for (Object name : values(entities, "getId")) {
-			ids.add(((Number) name).longValue());
+		for (Object id : values(entities, "getId")) {
+			ids.add(((Number) id).longValue());
 		}
 		return ids;
 	}

@@ -664,8 +664,8 @@ public class RestaurantService {
 		List<DiningStyleEntity> suggestionStyles=styleRepo.getSuggestionStyles(StringUtils.upperCase(searchText)+"%", cityId, new PageRequest(0,suggestionCount));
 		if(suggestionStyles.size()<suggestionCount){
 			List<Integer> excludeStyleIds=new ArrayList<Integer>();
-			for (DiningStyleEntity cuisine : suggestionStyles) {
-				excludeStyleIds.add(cuisine.getId());
+			for (DiningStyleEntity style : suggestionStyles) {
+				excludeStyleIds.add(style.getId());
 			}
 			if(excludeStyleIds.isEmpty()){
 				suggestionStyles.addAll(styleRepo.getSuggestionStyles("%"+StringUtils.upperCase(searchText)+"%", cityId, new PageRequest(0,suggestionCount)));

@@ -9,6 +9,7 @@ import com.ro.lib.content.entity.promotion.PromotionEntity;
 import com.ro.lib.content.entity.promotion.PromotionEntity.PromotionType;
 import com.ro.lib.content.entity.promotion.PromotionScheduleEntity;
 import com.ro.lib.content.entity.restaurant.CuisineEntity;
+import com.ro.lib.content.entity.restaurant.DiningStyleEntity;
 import com.ro.lib.content.entity.restaurant.RestaurantEntity;
 
 import java.util.List;
@@ -144,8 +145,8 @@ public class PromotionSpecifications {
 				query.distinct(true);
 				// The cast to PluralAttributePath ties this method to Hibernate's criteria
 				// implementation.
-				PluralAttribute what = ((PluralAttributePath)promo.get("dates")).getAttribute();
-				Path<LocalDate> promoDates = promo.join((ListAttribute)what, JoinType.INNER);
+				PluralAttribute datesAttribute = ((PluralAttributePath)promo.get("dates")).getAttribute();
+				Path<LocalDate> promoDates = promo.join((ListAttribute)datesAttribute, JoinType.INNER);
 				Expression<LocalDate> todaysDate = cb.literal(LocalDate.now());
 				return cb.greaterThan(promoDates, todaysDate);
 			}
@@ -217,10 +218,10 @@ public class PromotionSpecifications {
 					Root<RestaurantEntity> restaurantRoot = subquery.from(RestaurantEntity.class);
 					
 			   // Same pattern as matchCuisineIds, joining the styles collection.
-			   Join<RestaurantEntity, CuisineEntity> cuisines = restaurantRoot.join("styles");
+			   Join<RestaurantEntity, DiningStyleEntity> styles = restaurantRoot.join("styles");
 					
 					subquery.select(restaurantRoot).where(
-						cb.and(cuisines.get("id").in(styleIds), 
+						cb.and(styles.get("id").in(styleIds), 
 								cb.equal(restaurantRoot.get("id"), promo.get("place").get("id"))));
 					return cb.exists(subquery);
 			}

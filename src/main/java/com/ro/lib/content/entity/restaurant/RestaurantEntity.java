@@ -150,13 +150,13 @@ public class RestaurantEntity extends PlaceEntity {
 	@JsonIgnore
 	public String[] getCuisineNames() {
 		// Requires cuisines to be non-null and, being lazy, already loaded. Names keep list order.
-		String[] cuisines = new String[this.cuisines.size()];
+		String[] names = new String[this.cuisines.size()];
 		int i = 0;
 		for (CuisineEntity cuisine : this.cuisines) {
-			cuisines[i++] = cuisine.getName();
+			names[i++] = cuisine.getName();
 		}
 
-		return cuisines;
+		return names;
 	}
 
 }
