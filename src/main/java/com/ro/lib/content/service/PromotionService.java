@@ -54,8 +54,7 @@ public class PromotionService {
 	public List<PromotionEntity> findByCityAndDateRange(CityEntity city, LocalDate start, LocalDate end){
 		List<PromotionEntity> promotions = new ArrayList<>();
 		
-		List<PromotionEntity> listOfPromo =  promotionRepo.findByCityActiveAndOnline(city, true);
-		for(PromotionEntity promotion : listOfPromo){
+		for(PromotionEntity promotion : promotionRepo.findByCityActiveAndOnline(city, true)){
 			for(LocalDate date : promotion.getDates()){
 				if(!date.isBefore(start) && date.isBefore(end)){
 					promotions.add(promotion);
@@ -142,7 +141,7 @@ public class PromotionService {
 	public List<PromotionEntity> getActivePromotions(CityEntity city) {
 		// "Today" is taken in the city's own time zone, so near midnight two cities can differ by
 		// a day. An unknown zone id makes forID throw IllegalArgumentException.
-		Specifications<PromotionEntity> specification = Specifications.where(PromotionSpecifications.matchCity(city)).and(PromotionSpecifications.matchActive()).and(PromotionSpecifications.matchActive(LocalDate.now(DateTimeZone.forID(city.getDateTimeZone()))));;
+		Specifications<PromotionEntity> specification = Specifications.where(PromotionSpecifications.matchCity(city)).and(PromotionSpecifications.matchActive()).and(PromotionSpecifications.matchActive(LocalDate.now(DateTimeZone.forID(city.getDateTimeZone()))));
 		return findAll(specification);
 	}
 }

@@ -242,8 +242,7 @@ public class RestaurantService {
      */
     @Cacheable("ro_single_cache_store")
     public List<DiningStyleEntity> getCityDiningStyles(int cityId ) {
-  	  	CityEntity city=cityRepo.findOne(cityId);
-        return getCityDiningStyles(city);
+        return getCityDiningStyles(cityRepo.findOne(cityId));
     }
     
     @Cacheable("ro_single_cache_store")
@@ -683,8 +682,7 @@ public class RestaurantService {
 		if(restaurantsCount==null){
 			restaurantsCount=SIMILAR_RESTAURANT_DEFAULT_COUNT;
 		}
-		List<RestaurantEntity> similarRestaurants=restaurantRepo.findSimilarRestaurants(city.getId(), restaurantId, cuisines, features,new PageRequest(0, restaurantsCount));
-		return similarRestaurants;
+		return restaurantRepo.findSimilarRestaurants(city.getId(), restaurantId, cuisines, features,new PageRequest(0, restaurantsCount));
 	}
 
 

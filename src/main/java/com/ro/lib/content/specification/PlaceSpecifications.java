@@ -115,7 +115,7 @@ public class PlaceSpecifications {
 				// name, or any cuisine name. The input is lowered in Java and the column in SQL,
 				// so "Sushi" becomes "%sushi%" against lower(name). A null queryStr throws
 				// NullPointerException here. Any % or _ inside queryStr acts as a LIKE wildcard.
-				Predicate pridicate= cb.or(
+				return cb.or(
 						cb.like(cb.lower(namePath), "%" + queryStr.toLowerCase() + "%"),
 						cb.like(cb.lower(neighborhoodPath), "%" + queryStr.toLowerCase() + "%"),
 						cb.exists(
@@ -129,7 +129,6 @@ public class PlaceSpecifications {
 								)
 						)
 					);
-				return pridicate;
     		}
     	};
     }

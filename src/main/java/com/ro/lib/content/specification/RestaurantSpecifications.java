@@ -215,11 +215,9 @@ public class RestaurantSpecifications extends PlaceSpecifications {
                 Expression<String> cuisinePath = cuisines.get("name");
 
                 // Case-insensitive match on name, neighborhood or any cuisine name
-                Predicate pridicate = cb.or(cb.like(cb.lower(namePath), "%" + queryStr.toLowerCase() + "%"),
+                return cb.or(cb.like(cb.lower(namePath), "%" + queryStr.toLowerCase() + "%"),
                         cb.like(cb.lower(neighborhoodPath), "%" + queryStr.toLowerCase() + "%"),
                         cb.exists(subquery.select(restaurantRoot).where(cb.and(cb.like(cb.lower(cuisinePath), "%" + queryStr.toLowerCase() + "%"), cb.equal(restaurantRoot.get("id"), root.get("id"))))));
-
-                return pridicate;
             }
         };
     }
