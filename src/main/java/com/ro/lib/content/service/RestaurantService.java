@@ -46,7 +46,7 @@ public class RestaurantService {
     /**
      * Default number of related guaranteed places when no count is given.
      */
-    private static final int RELATED_GAURANTEED_RESTAURANT_COUNT =3 ;
+    private static final int RELATED_GUARANTEED_RESTAURANT_COUNT =3 ;
     @Autowired private CityRepository          cityRepo;
     @Autowired private NeighborhoodRepository  neighborhoodRepo;
     @Autowired private RestaurantRepository    restaurantRepo;
@@ -370,13 +370,13 @@ public class RestaurantService {
         return restaurantRepo.findByClient(client);
     }
     
-    public List<RestaurantEntity> findByClientAndProperty(ClientEntity client, String propery) {
-    	return restaurantRepo.findByClientAndProperty(client, propery);
+    public List<RestaurantEntity> findByClientAndProperty(ClientEntity client, String property) {
+    	return restaurantRepo.findByClientAndProperty(client, property);
     }
 
 
 	public List<PlaceEntity> getRelatedGauranteedRestaurants(CityEntity city, RestaurantEntity restaurant) {
-		return getRelatedGauranteedRestaurants(city, restaurant,RELATED_GAURANTEED_RESTAURANT_COUNT);
+		return getRelatedGauranteedRestaurants(city, restaurant,RELATED_GUARANTEED_RESTAURANT_COUNT);
 	}
 	
 	
@@ -514,9 +514,9 @@ public class RestaurantService {
 		List<NeighborhoodEntity>	popularNeighborhoods= neighborhoodRepo.getPopularNeighborhoods(cityId, dateTime,new PageRequest(0,neighborhoodCount));
 		// With neighborhoodCount 5 and 2 popular ones found, 3 more are needed. The random query
 		// still asks for 5, so some remain after the popular ones are skipped.
-		int reminingNeighborhoodCount=neighborhoodCount-popularNeighborhoods.size();
+		int remainingNeighborhoodCount=neighborhoodCount-popularNeighborhoods.size();
 		List<NeighborhoodEntity> neighborhoodsResult=new ArrayList<NeighborhoodEntity>(popularNeighborhoods);
-		if(reminingNeighborhoodCount>0){
+		if(remainingNeighborhoodCount>0){
 			List<NeighborhoodEntity>	randomNeighborhoods=neighborhoodRepo.getRandomNeighborhoods(cityId, new PageRequest(0,neighborhoodCount));
 			for (NeighborhoodEntity randomNeighborhood : randomNeighborhoods) {
 				// Random picks equal to a popular neighborhood are skipped, so the result holds no
@@ -550,9 +550,9 @@ public class RestaurantService {
 		List<CuisineEntity>	popularCuisines= cuisineRepo.getPopularCuisines(cityId, dateTime,new PageRequest(0,cuisineCount));
 		// Same fill rule as for neighborhoods: with cuisineCount 5 and 2 popular cuisines, 3 more
 		// are taken from a random query that asks for 5.
-		int reminingCuisineCount=cuisineCount-popularCuisines.size();
+		int remainingCuisineCount=cuisineCount-popularCuisines.size();
 		List<CuisineEntity> cuisinesResult=new ArrayList<CuisineEntity>(popularCuisines);
-		if(reminingCuisineCount>0){
+		if(remainingCuisineCount>0){
 			List<CuisineEntity>	randomCuisines=cuisineRepo.getRandomCuisines(cityId, new PageRequest(0,cuisineCount));
 			for (CuisineEntity randomCuisine : randomCuisines) {
 				if(!popularCuisines.contains(randomCuisine)){
