@@ -263,32 +263,32 @@ public class RestaurantSpecifications extends PlaceSpecifications {
             public Predicate toPredicate(Root<RestaurantEntity> restaurant, CriteriaQuery<?> query, CriteriaBuilder cb) {
 
                 // Great-circle distance in km (spherical law of cosines, earth radius 6371 km)
-                Expression<Double> literal6371 = cb.literal(6371.0);
-                Expression<Double> first = cb.literal(x);
-                Expression<Double> second = cb.literal(y);
+                Expression<Double> earthRadius = cb.literal(6371.0);
+                Expression<Double> referenceLatitude = cb.literal(x);
+                Expression<Double> referenceLongitude = cb.literal(y);
                 Expression<Double> longitude = restaurant.<Double>get("longitude");
                 Expression<Double> latitude = restaurant.<Double>get("latitude");
 
                 Expression<Double> latitudeRadian = cb.function("RADIANS", Double.class, latitude);
                 Expression<Double> longitudeRadian = cb.function("RADIANS", Double.class, longitude);
-                Expression<Double> firstRadian = cb.function("RADIANS", Double.class, first);
-                Expression<Double> secondRadian = cb.function("RADIANS", Double.class, second);
+                Expression<Double> referenceLatitudeRadian = cb.function("RADIANS", Double.class, referenceLatitude);
+                Expression<Double> referenceLongitudeRadian = cb.function("RADIANS", Double.class, referenceLongitude);
 
-                Expression<Double> cosFirstRadian = cb.function("COS", Double.class, firstRadian);
+                Expression<Double> cosReferenceLatitudeRadian = cb.function("COS", Double.class, referenceLatitudeRadian);
                 Expression<Double> cosLatitudeRadian = cb.function("COS", Double.class, latitudeRadian);
-                Expression<Double> subLongRadianSecondRadian = cb.diff(longitudeRadian, secondRadian);
-                Expression<Double> cosSubLongRadianSecondRadian = cb.function("COS", Double.class, subLongRadianSecondRadian);
-                Expression<Double> sinFirstRadian = cb.function("SIN", Double.class, firstRadian);
+                Expression<Double> longitudeRadianDifference = cb.diff(longitudeRadian, referenceLongitudeRadian);
+                Expression<Double> cosLongitudeRadianDifference = cb.function("COS", Double.class, longitudeRadianDifference);
+                Expression<Double> sinReferenceLatitudeRadian = cb.function("SIN", Double.class, referenceLatitudeRadian);
                 Expression<Double> sinLatitudeRadian = cb.function("SIN", Double.class, latitudeRadian);
-                Expression<Double> sins = cb.prod(sinFirstRadian, sinLatitudeRadian);
-                Expression<Double> conss = cb.prod(cosFirstRadian, cosLatitudeRadian);
-                conss = cb.prod(conss, cosSubLongRadianSecondRadian);
-                Expression<Double> sinssConss = cb.sum(conss, sins);
-                Expression<Double> acos = cb.function("ACOS", Double.class, sinssConss);
+                Expression<Double> sins = cb.prod(sinReferenceLatitudeRadian, sinLatitudeRadian);
+                Expression<Double> coss = cb.prod(cosReferenceLatitudeRadian, cosLatitudeRadian);
+                coss = cb.prod(coss, cosLongitudeRadianDifference);
+                Expression<Double> cossPlusSins = cb.sum(coss, sins);
+                Expression<Double> acos = cb.function("ACOS", Double.class, cossPlusSins);
                 // 6371 * acos(cos φ1·cos φ2·cos(λ2−λ1) + sin φ1·sin φ2). Same point: acos(1) = 0
                 // gives 0 km. One degree of longitude apart on the equator: acos(cos 0.01745) =
                 // 0.01745 rad, times 6371 ≈ 111.2 km.
-                Expression<Double> distance = cb.prod(literal6371, acos);
+                Expression<Double> distance = cb.prod(earthRadius, acos);
 
                 // Appends to any orders set earlier instead of replacing them. Earlier sort keys
                 // take precedence and distance only breaks ties.
